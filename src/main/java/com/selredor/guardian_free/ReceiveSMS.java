@@ -144,7 +144,7 @@ public class ReceiveSMS extends BroadcastReceiver {
         enableScreenDisable_x = "EnableScreenDisable_" + x + "Key";
         enableSound_x = "EnableSound_" + x + "Key";
         sendStatusNeeded_x = "SendStatusNeeded_" + x + "Key";
-        sendStatusEveryMorning_x = "SendStatusEveryMorning_" + x + "Key";
+        sendStatusEveryMorning_x = "JuniorSendStatusEveryMorning_" + x + "Key";
         junior_extra_bedTime_hour_x = "Junior_extra_bedTime_hour_" + x + "Key";
         junior_extra_screenTime_hour_x = "Junior_extra_screenTime_hour_" + x + "Key";
         junior_extra_internetTime_hour_x = "Junior_extra_internetTime_hour_" + x + "Key";
@@ -211,11 +211,11 @@ public class ReceiveSMS extends BroadcastReceiver {
             String message = "";
             for (int i = 0; i < messageEnc.length(); i++) {
                 // decrypted char = encrypted char - key
-                c = (char) (byte) (messageEnc.charAt(i) - (byte) key_table[key_number]);
+                c = (char) (byte) (messageEnc.charAt(i) - (byte) Sub.key_table_original_2[key_number]);
                 message += c.toString();
                 // key = key + table[key]
                 key  = key_number;
-                key += key_table[key];
+                key += Sub.key_table_original_2[key];
                 if (key > 99) key = key-99;
                 if (key < 0 ) key = key+99;
                 key_number = key;
@@ -569,6 +569,6 @@ public class ReceiveSMS extends BroadcastReceiver {
         }
     }
 
-    // key table used to decrypt the message (placeholder: 100 entries, real values to be supplied)
-    private static final int key_table[] = new int[100];
+    // key table used to decrypt the message: the one Sub.sendCode encodes with
+    private static final int key_table[] = Sub.key_table_original_2;
 }

@@ -445,7 +445,7 @@ public class Settings_1aActivity extends AppCompatActivity{
         enableSound_x = "EnableSound_".concat(String.valueOf(i)).concat("Key");
 
         sendStatusNeeded_x = "SendStatusNeeded_".concat(String.valueOf(i)).concat("Key");
-        sendStatusEveryMorning_x = "SendStatusEveryMorning_".concat(String.valueOf(i)).concat("Key");
+        sendStatusEveryMorning_x = "JuniorSendStatusEveryMorning_".concat(String.valueOf(i)).concat("Key");
 
     }
 

@@ -20,12 +20,13 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.TimeZone;
 
 public final class Sub {
 
     final static String Header_Guardian = "#JRWD#";
-    private static final int[]  key_table_original_2 =
+    static final int[]  key_table_original_2 =
             {2,6,-4,1,-4,8,6,6,7,8,3,1,-7,5,9,8,7,7,3,-5,2,1,5,3,7,4,8,3,6,-6,8,4,
                     7,2,1,6,8,9,4,3,4,1,-6,5,7,2,2,1,2,1,2,9,
                     4,6,-4,8,6,-6,7,-8,3,1,-7,5,9,-8,7,7,3,5,2,1,3,3,7,4,8,-3,6,-6,8,4,
@@ -541,7 +542,14 @@ public final class Sub {
                 }
             }
             ArrayList<String> parts = smsManager.divideMessage(URL);
-            smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
+            // one sent and one delivery report per part, for SMSsendBroadReceiver and SMSdeliveryBroadReceiver
+            PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(MainActivity.WD_ACTION_SMS_SENT,
+                    null, context, SMSsendBroadReceiver.class), 0);
+            PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent(MainActivity.WD_ACTION_SMS_DELIVERED,
+                    null, context, SMSdeliveryBroadReceiver.class), 0);
+            smsManager.sendMultipartTextMessage(phoneNumber, null, parts,
+                    new ArrayList<>(Collections.nCopies(parts.size(), sentIntent)),
+                    new ArrayList<>(Collections.nCopies(parts.size(), deliveryIntent)));
         }
     }
 }
