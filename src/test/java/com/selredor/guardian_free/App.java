@@ -78,6 +78,24 @@ final class App {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
+    /** The text field of a dialog whose only view is an EditText. */
+    static void input(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> fields = new ArrayList<>();
+        root.addFocusables(fields, View.FOCUS_DOWN);
+        for (View view : fields) {
+            if (view instanceof EditText) {
+                ((EditText) view).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no text field");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Presses a button of the latest dialog, AlertDialog.BUTTON_POSITIVE and so on. */
     static void press(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
