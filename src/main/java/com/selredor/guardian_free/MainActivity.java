@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
     protected static final String JuniorFirstTimeUsed_3 = "JuniorFirstTimeUsed_3Key";
 
     protected static final String JuniorLastException_1 = "JuniorLastException_1Key";
-    protected static final String JuniorLastException_2 = "JuniorLastException_1Key";
-    protected static final String JuniorLastException_3 = "JuniorLastException_1Key";
+    protected static final String JuniorLastException_2 = "JuniorLastException_2Key";
+    protected static final String JuniorLastException_3 = "JuniorLastException_3Key";
 
     protected static final String JuniorLocationChanged = "JuniorLocationChangedKey";
     protected static final String JuniorTimeZoneChanged = "JuniorTimeZoneChangedKey";
@@ -334,6 +334,9 @@ public class MainActivity extends AppCompatActivity {
      * Identifies the terms screen's result in onActivityResult.
      */
     private static final int REQUEST_EXIT = 999;
+    // Set while the terms screen that onCreate opened is on its way, so that onResume opens no
+    // second one.
+    private boolean termsOpenedForResult;
 
     private Resources res;
     private TextView passwordInfo;
@@ -478,6 +481,7 @@ public class MainActivity extends AppCompatActivity {
         if (sharedpreferences.getBoolean(TermsAgreed, false) == false) {
             Intent intentA = new Intent(this, TermsActivity.class);
             startActivityForResult(intentA, REQUEST_EXIT);
+            termsOpenedForResult = true;
 
         } else {
             // START ALARMRECEIVER IF NOT DONE YET
@@ -1229,9 +1233,9 @@ public class MainActivity extends AppCompatActivity {
                     String pinStr = pin.getText().toString();
                     String message = "";
 
-                    // The PIN must be 4 to 6 characters long. Only an all-digit PIN is appended to
-                    // the code and sent.
-                    if (pinStr.length() < 4 || pinStr.length() > 6) {
+                    // The PIN must be 4 to 6 digits long. Only such a PIN is appended to the code and
+                    // sent.
+                    if (pinStr.length() < 4 || pinStr.length() > 6 || !TextUtils.isDigitsOnly(pinStr)) {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.NewPinWrong), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.NewPinOk), Toast.LENGTH_LONG).show();
@@ -1608,11 +1612,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Each resume without agreed terms opens TermsActivity again, this time not for a result.
-        if (sharedpreferences.getBoolean(TermsAgreed, false) == false) {
+        // Each later resume without agreed terms opens TermsActivity again, this time not for a
+        // result. The first resume follows onCreate, which has opened it already.
+        if (sharedpreferences.getBoolean(TermsAgreed, false) == false && !termsOpenedForResult) {
             Intent intentA = new Intent(this, TermsActivity.class);
             startActivity(intentA);
         }
+        termsOpenedForResult = false;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
@@ -1678,8 +1684,10 @@ public class MainActivity extends AppCompatActivity {
 
         refreshView();
 
-        // START REFRESH STATUS LINES
-        mHandler = new Handler();
+        // START REFRESH STATUS LINES, on one Handler for every resume, without a run still
+        // queued from before a pause
+        if (mHandler == null) mHandler = new Handler();
+        stopRepeatingTask();
         startRepeatingTask();
 
         // NOTIFICATION

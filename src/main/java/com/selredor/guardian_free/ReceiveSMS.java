@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -124,7 +125,7 @@ public class ReceiveSMS extends BroadcastReceiver {
 
     private boolean isSenderNumber(String storedNumber) {
         return storedNumber != null && !storedNumber.trim().isEmpty()
-                && senderNum != null && senderNum.contains(storedNumber);
+                && senderNum != null && PhoneNumberUtils.compare(senderNum, storedNumber);
     }
 
     protected void find_x(Integer x) {
@@ -241,7 +242,7 @@ public class ReceiveSMS extends BroadcastReceiver {
                             Calendar c1 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             int minNP = c1.get(Calendar.HOUR_OF_DAY)*60 + c1.get(Calendar.MINUTE); // 1440 minutes in a day
                             int minSR = Integer.parseInt(part.substring(1,3))*60 + Integer.parseInt(part.substring(3,5));
-                            if (!((Math.abs(minNP - minSR) < 3)||((minNP == 0)&&(minSR == 1439)))) {
+                            if (!((Math.abs(minNP - minSR) < 3)||(Math.abs(minNP - minSR) > 1437))) {
                                 timeOut = false;
                             }
                             break;

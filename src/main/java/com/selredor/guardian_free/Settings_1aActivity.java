@@ -567,14 +567,14 @@ public class Settings_1aActivity extends AppCompatActivity{
 
     /**
      * Opens a time picker preset to the stored start of the pause. The stored value must have the
-     * form "H:M", for example "22:00". An empty or malformed value makes parseInt throw before the
-     * dialog opens.
+     * form "H:M", for example "22:00". A child with no stored value starts from checkPrefs'
+     * default 20:30.
      */
     public void StartPause(View view) {
 
         sharedpreferences = getApplicationContext().getSharedPreferences("Guardian_watchdog_SP_V1", 0);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        String hhmm = sharedpreferences.getString(startPauseTime_x,"");
+        String hhmm = sharedpreferences.getString(startPauseTime_x,"20:30");
         String delims = "[:]";
         String[] tokens = hhmm.split(delims);
         Integer a = Integer.parseInt(tokens[0].trim()), b = Integer.parseInt(tokens[1].trim());
@@ -606,13 +606,13 @@ public class Settings_1aActivity extends AppCompatActivity{
     /**
      * Works like StartPause for the end of the pause, except that every "+" is removed from the
      * minute part before parsing. For example, "07:30+" presets the picker to 7 and 30. The picker
-     * itself always stores plain "HH:MM".
+     * itself always stores plain "HH:MM". No stored value starts from checkPrefs' default 07:00.
      */
     public void EndPause(View view) {
 
         sharedpreferences = getApplicationContext().getSharedPreferences("Guardian_watchdog_SP_V1", 0);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        String hhmm = sharedpreferences.getString(endPauseTime_x,"");
+        String hhmm = sharedpreferences.getString(endPauseTime_x,"07:00");
         String delims = "[:]";
         String[] tokens = hhmm.split(delims);
         String xp = tokens[1].replaceAll("\\+","");
@@ -722,9 +722,10 @@ public class Settings_1aActivity extends AppCompatActivity{
                 } catch (Exception e) {
 
                     // Non-numeric input, or "5:" (whose split yields a single token), throws
-                    // before anything is saved. The error is only printed, and neither the button
-                    // text nor the stored value changes.
+                    // before anything is saved: the toast tells so, and neither the button text
+                    // nor the stored value changes.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),res.getString(R.string.Wrong_time_format), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -822,6 +823,7 @@ public class Settings_1aActivity extends AppCompatActivity{
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),res.getString(R.string.Wrong_time_format), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -984,10 +986,10 @@ public class Settings_1aActivity extends AppCompatActivity{
                 String code = "", child;
                 //CREATE CODE SECTION--------------------
 
-                boolean flag = sharedpreferences.getBoolean(onoff_x, true);
+                boolean flag = sharedpreferences.getBoolean(onoff_x, false);
                 child = "";
-                // Every getBoolean in this code defaults to true, so a key that was never stored
-                // is sent as "Y". refreshView shows the same missing key as an unchecked box.
+                // Every getBoolean in this code defaults to false, as refreshView shows a key that
+                // was never stored: an unchecked box is sent as "N".
                 if (flag) {
                     child = "&DY";
                 } else {
@@ -1007,19 +1009,19 @@ public class Settings_1aActivity extends AppCompatActivity{
 
                 code = code + "&J";
 
-                if (sharedpreferences.getBoolean(enableWifiDisable_x, true)) {
+                if (sharedpreferences.getBoolean(enableWifiDisable_x, false)) {
                     child ="Y";
                 } else {
                     child = "N";
                 }
                 code = code + child;
-                if (sharedpreferences.getBoolean(enableScreenDisable_x, true)) {
+                if (sharedpreferences.getBoolean(enableScreenDisable_x, false)) {
                     child ="Y";
                 } else {
                     child = "N";
                 }
                 code = code + child;
-                if (sharedpreferences.getBoolean(enableSound_x, true)) {
+                if (sharedpreferences.getBoolean(enableSound_x, false)) {
                     child ="Y";
                 } else {
                     child = "N";
@@ -1028,13 +1030,13 @@ public class Settings_1aActivity extends AppCompatActivity{
 
                 code = code + "&K";
 
-                if (sharedpreferences.getBoolean(sendStatusNeeded_x, true)) {
+                if (sharedpreferences.getBoolean(sendStatusNeeded_x, false)) {
                     child ="Y";
                 } else {
                     child = "N";
                 }
                 code = code + child;
-                if (sharedpreferences.getBoolean(sendStatusEveryMorning_x, true)) {
+                if (sharedpreferences.getBoolean(sendStatusEveryMorning_x, false)) {
                     child ="Y";
                 } else {
                     child = "N";
@@ -1147,9 +1149,11 @@ public class Settings_1aActivity extends AppCompatActivity{
         //REFRESH DATE
         refreshView();
 
-        // A new Handler is created on every resume. The first refresh runs at once inside
+        // One Handler serves every resume, and a run still queued from before a pause is removed,
+        // so onStop's removeCallbacks reaches every run. The first refresh runs at once inside
         // startRepeatingTask, and later runs are posted to this Handler.
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
+        stopRepeatingTask();
         startRepeatingTask();
     }
 

@@ -604,8 +604,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 try {
                     // Empty text, or more digits than an int holds, throws NumberFormatException
-                    // here. The exception is only logged, so the dialog closes with nothing saved
-                    // and no message.
+                    // here. The dialog closes with nothing saved and the same toast.
                     Integer x = Integer.valueOf(input.getText().toString());
                     if (x < 0 || x > 6) {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.Junior_toast_wrong_extra_bedtime), Toast.LENGTH_LONG).show();
@@ -616,6 +615,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), res.getString(R.string.Junior_toast_wrong_extra_bedtime), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -658,6 +658,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), res.getString(R.string.Junior_toast_wrong_extra_screenTime), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -699,6 +700,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), res.getString(R.string.Junior_toast_wrong_extra_internetTime), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -741,6 +743,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), res.getString(R.string.Junior_toast_wrong_extra_holidays), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -819,37 +822,37 @@ public class Settings_1bActivity extends AppCompatActivity {
                 command += String.valueOf(formatter.format(sharedpreferences.getInt(junior_extra_bedTime_hour_x, 0) * 60));
                 // Seven flags in fixed Monday-to-Sunday order, directly after the four-digit
                 // bedtime. Reordering or dropping a block shifts every later field of the message.
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_mon_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_mon_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_tue_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_tue_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_wed_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_wed_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_thu_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_thu_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_fri_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_fri_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_sat_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_sat_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_bedTime_sun_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_bedTime_sun_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
@@ -861,44 +864,44 @@ public class Settings_1bActivity extends AppCompatActivity {
                 command += formatter.format(sharedpreferences.getInt(junior_extra_screenTime_hour_x, 0) * 60);
                 command += formatter.format(sharedpreferences.getInt(junior_extra_internetTime_hour_x, 0) * 60);
 
-                if (sharedpreferences.getBoolean(junior_extra_addTime_mon_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_mon_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_tue_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_tue_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_wed_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_wed_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_thu_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_thu_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_fri_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_fri_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_sat_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_sat_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
-                if (sharedpreferences.getBoolean(junior_extra_addTime_sun_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_addTime_sun_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
                 }
 
                 command += "&O";
-                if (sharedpreferences.getBoolean(junior_extra_holiday_mode_x, true)) {
+                if (sharedpreferences.getBoolean(junior_extra_holiday_mode_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
@@ -909,7 +912,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                 command += String.valueOf(formatter2.format(sharedpreferences.getInt(junior_extra_holidays_x, 0)));
 
                 command += "&P";
-                if (sharedpreferences.getBoolean(junior_place_mon_x, true)) {
+                if (sharedpreferences.getBoolean(junior_place_mon_x, false)) {
                     command += "Y";
                 } else {
                     command += "N";
@@ -1017,6 +1020,7 @@ public class Settings_1bActivity extends AppCompatActivity {
             status_sat2.setClickable(false);
             status_sun2.setClickable(false);
             permHoliday.setClickable(false);
+            permPlaceMon.setClickable(false);
             extraHolidays.setClickable(false);
             passwordInfo.setVisibility(View.VISIBLE);
         } else {
@@ -1040,15 +1044,17 @@ public class Settings_1bActivity extends AppCompatActivity {
             status_sat2.setClickable(true);
             status_sun2.setClickable(true);
             permHoliday.setClickable(true);
+            permPlaceMon.setClickable(true);
             extraHolidays.setClickable(true);
             passwordInfo.setVisibility(View.GONE);
         }
 
         find_x();
         refreshView();
-        // A fresh Handler is created on every resume. It must exist before startRepeatingTask,
-        // because the first run posts through it.
-        mHandler = new Handler();
+        // One Handler serves every resume, and a run still queued from before a pause is removed
+        // first. It must exist before startRepeatingTask, because the first run posts through it.
+        if (mHandler == null) mHandler = new Handler();
+        stopRepeatingTask();
         startRepeatingTask();
     }
 

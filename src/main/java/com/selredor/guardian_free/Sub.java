@@ -75,6 +75,7 @@ public final class Sub {
         if( CurrentHour <= StartHour) min_to_pause = 60*(StartHour - CurrentHour);
         else min_to_pause = 60*(24 - CurrentHour + StartHour);
         min_to_pause += StartMinute - CurrentMinute;
+        if (min_to_pause < 0) min_to_pause += 24*60; // start minute already past in the start hour
         editor.putInt("Junior_rest_minutes_to_pauseKey",0 + min_to_pause);
         editor.apply();
         boolean Pause = false;
@@ -536,7 +537,7 @@ public final class Sub {
                     int subscriptionId = smsManager.getSubscriptionId();
                     Log.d("Sub.sendCode ", "SubscriptionId is " + String.valueOf(subscriptionId) );
                 }catch(Exception ee){
-                    Log.d("Sub.sendCode ", ee.getMessage());
+                    Log.d("Sub.sendCode ", String.valueOf(ee.getMessage()));
                     Log.d("Sub.sendCode ", "Fixed SubscriptionId to" + String.valueOf(1));
                     smsManager=SmsManager.getSmsManagerForSubscriptionId(1);
                 }

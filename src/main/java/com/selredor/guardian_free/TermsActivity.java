@@ -213,6 +213,11 @@ public class TermsActivity extends AppCompatActivity {
         // keeps the agreement.
         editor.putBoolean("TermsAgreedKey", true);
         editor.apply();
+        // From now on this screen shows the info button and the menu, as onCreate does once agreed.
+        findViewById(R.id.btnTermsAgree).setVisibility(View.GONE);
+        findViewById(R.id.btnTermsNotAgree).setVisibility(View.GONE);
+        findViewById(R.id.btnStartInfo).setVisibility(View.VISIBLE);
+        invalidateOptionsMenu();
 
         StartInfo();
     }

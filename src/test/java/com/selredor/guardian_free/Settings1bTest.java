@@ -2,6 +2,7 @@ package com.selredor.guardian_free;
 
 import static com.selredor.guardian_free.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,12 @@ public class Settings1bTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("The extra bedtime must be 0 to 6 hours", ShadowToast.getTextOfLatestToast());
         assertEquals(3, prefs().getInt(MainActivity.Junior_extra_bedTime_hour_1, 0));
+    }
+
+    @Test
+    public void theLockHoldsThePlaceMonitoringBoxToo() {
+        prefs().edit().putBoolean(MainActivity.PasswordLocked, true).commit();
+        assertFalse(start(Settings_1bActivity.class).findViewById(R.id.permPlaceMonCheckBox).isClickable());
     }
 
     @Test

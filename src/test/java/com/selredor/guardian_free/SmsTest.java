@@ -91,6 +91,7 @@ public class SmsTest {
         int in12Hours = (Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12) % 24;
         receive(CHILD, childAnswer(String.format("&A%02d00&RSAll fine", in12Hours)));
         assertEquals("??", prefs().getString(MainActivity.JuniorLastStatus_1, ""));
+        assertEquals("??", prefs().getString(MainActivity.JuniorLastStatus_2, ""));
         receive(CHILD, answer);
         assertTrue(prefs().getString(MainActivity.JuniorLastStatus_1, "").endsWith("All fine"));
     }
