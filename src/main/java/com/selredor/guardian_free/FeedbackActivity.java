@@ -123,26 +123,26 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent myIntent;
-                // Codes come from SwipeDetected. Only 3 and 4 navigate; 0, 1, 2 and 10 leave the
-                // screen as it is.
+                // Codes come from SwipeDetected. Only left and right swipes navigate; the other codes
+                // leave the screen as it is.
                 switch (SwipeDetected(event)) {
-                    case 0: // No swipe
+                    case MainActivity.SWIPE_NONE:
                         break;
-                    case 1: // Down
+                    case MainActivity.SWIPE_UP:
                         break;
-                    case 2: // Up
+                    case MainActivity.SWIPE_DOWN:
                         break;
-                    case 3: // Right
+                    case MainActivity.SWIPE_LEFT:
                         myIntent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(myIntent);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         break;
-                    case 4: // Left
+                    case MainActivity.SWIPE_RIGHT:
                         myIntent = new Intent(getApplicationContext(), TermsActivity.class);
                         startActivity(myIntent);
                         overridePendingTransition(R.anim.left_in,R.anim.right_out);
                         break;
-                    case 10: // No movement
+                    case MainActivity.SWIPE_TAP:
                         break;
                 }
                 return true;
@@ -151,9 +151,9 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns 0 for every action other than ACTION_UP, including ACTION_DOWN, ACTION_MOVE and
+     * Returns SWIPE_NONE for every action other than ACTION_UP, including ACTION_DOWN, ACTION_MOVE and
      * ACTION_CANCEL. On ACTION_UP the larger of the two travels picks the axis, with ties going to
-     * the vertical one. It returns 10 when that travel is 30 pixels or less.
+     * the vertical one. It returns SWIPE_TAP when that travel is 30 pixels or less.
      */
     private Integer SwipeDetected(MotionEvent event) {
 
@@ -166,37 +166,37 @@ public class FeedbackActivity extends AppCompatActivity {
                 up_x = (int) event.getX();
                 up_y = (int) event.getY();
                 // Deltas are start minus end. A finger going from x=100 to x=200 gives
-                // delta_x=-100, which returns 4. Going from y=300 to y=100 gives delta_y=200,
-                // which returns 1.
+                // delta_x=-100, which returns SWIPE_RIGHT. Going from y=300 to y=100 gives
+                // delta_y=200, which returns SWIPE_UP.
                 delta_x = down_x - up_x;
                 delta_y = down_y - up_y;
                 //test for immovable
                 if (Math.abs(delta_x) > Math.abs(delta_y)) {
                     if (Math.abs(delta_x) > min_distance) {
-                        if (delta_x < 0 ) { // LEFT direction
-                            return 4;
+                        if (delta_x < 0 ) {
+                            return MainActivity.SWIPE_RIGHT;
                         } else {
-                            if (delta_x > 0) { // RIGHT direction
-                                return 3;
+                            if (delta_x > 0) {
+                                return MainActivity.SWIPE_LEFT;
                             }
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 } else {
                     if (Math.abs(delta_y) > min_distance) {
-                        if (delta_y < 0) // UP direction
-                            return 2;
+                        if (delta_y < 0)
+                            return MainActivity.SWIPE_DOWN;
                         else {
-                            if (delta_y > 0) // DOWN direction
-                                return 1;
+                            if (delta_y > 0)
+                                return MainActivity.SWIPE_UP;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
         }
-        return 0;
+        return MainActivity.SWIPE_NONE;
     }
 
     //#############################################################################################################################

@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity {
     private int delta_x, delta_y;
     /**
      * Minimum travel in pixels along the dominant axis. Anything shorter or equal is reported as
-     * 10.
+     * SWIPE_TAP.
      */
     private int min_distance=30;
 
@@ -69,26 +69,26 @@ public class HelpActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent myIntent;
-                // Code 3 opens TermsActivity and code 4 opens Settings_2Activity. Every other code
-                // does nothing.
+                // A left swipe opens TermsActivity and a right swipe Settings_2Activity. Every other
+                // code does nothing.
                 switch (SwipeDetected(event)) {
-                    case 0: // No swipe
+                    case MainActivity.SWIPE_NONE:
                         break;
-                    case 1: // Down
+                    case MainActivity.SWIPE_UP:
                         break;
-                    case 2: // Up
+                    case MainActivity.SWIPE_DOWN:
                         break;
-                    case 3: // Right
+                    case MainActivity.SWIPE_LEFT:
                         myIntent = new Intent(getApplicationContext(), TermsActivity.class);
                         startActivity(myIntent);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         break;
-                    case 4: // Left
+                    case MainActivity.SWIPE_RIGHT:
                         myIntent = new Intent(getApplicationContext(), Settings_2Activity.class);
                         startActivity(myIntent);
                         overridePendingTransition(R.anim.left_in,R.anim.right_out);
                         break;
-                    case 10: // No movement
+                    case MainActivity.SWIPE_TAP:
                         break;
                 }
                 return true;
@@ -97,9 +97,9 @@ public class HelpActivity extends AppCompatActivity {
     }
 
     /**
-     * Same detection as in FeedbackActivity: 0 for any action other than ACTION_UP. After that,
-     * the larger of the two travels decides the axis, ties going vertical, and 10 comes back when
-     * that travel is 30 pixels or less.
+     * Same detection as in FeedbackActivity: SWIPE_NONE for any action other than ACTION_UP. After
+     * that, the larger of the two travels decides the axis, ties going vertical, and SWIPE_TAP
+     * comes back when that travel is 30 pixels or less.
      */
     private Integer SwipeDetected(MotionEvent event) {
 
@@ -112,36 +112,36 @@ public class HelpActivity extends AppCompatActivity {
                 up_x = (int) event.getX();
                 up_y = (int) event.getY();
                 // Start minus end: a finger going from x=50 to x=10 gives delta_x=40. That is over
-                // the 30 limit and positive, so the result is 3.
+                // the 30 limit and positive, so the result is SWIPE_LEFT.
                 delta_x = down_x - up_x;
                 delta_y = down_y - up_y;
                 //test for immovable
                 if (Math.abs(delta_x) > Math.abs(delta_y)) {
                     if (Math.abs(delta_x) > min_distance) {
-                        if (delta_x < 0 ) { // LEFT direction
-                            return 4;
+                        if (delta_x < 0 ) {
+                            return MainActivity.SWIPE_RIGHT;
                         } else {
-                            if (delta_x > 0) { // RIGHT direction
-                                return 3;
+                            if (delta_x > 0) {
+                                return MainActivity.SWIPE_LEFT;
                             }
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 } else {
                     if (Math.abs(delta_y) > min_distance) {
-                        if (delta_y < 0) // UP direction
-                            return 2;
+                        if (delta_y < 0)
+                            return MainActivity.SWIPE_DOWN;
                         else {
-                            if (delta_y > 0) // DOWN direction
-                                return 1;
+                            if (delta_y > 0)
+                                return MainActivity.SWIPE_UP;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
         }
-        return 0;
+        return MainActivity.SWIPE_NONE;
     }
 
     //##################################################################################################

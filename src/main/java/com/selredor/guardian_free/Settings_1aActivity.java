@@ -316,9 +316,9 @@ public class Settings_1aActivity extends AppCompatActivity{
      * Turns a DOWN/UP pair into a swipe direction. DOWN stores the start point and returns 0. UP
      * compares the displacement on the dominant axis with min_distance (30 px). Example: down at
      * x=200 and up at x=150 give delta_x = 50, which is larger than 30 and positive, so the result
-     * is SWIPE_LEFT. A shorter move returns NONE, and MOVE or any other action returns 0. Neither
-     * 0 nor NONE matches a case in the callers, so nothing happens for them. The start point lives
-     * in fields shared by both touch listeners.
+     * is SWIPE_LEFT. A shorter move returns SWIPE_TAP, and MOVE or any other action returns 0.
+     * Neither 0 nor SWIPE_TAP matches a case in the callers, so nothing happens for them. The start
+     * point lives in fields shared by both touch listeners.
      */
     private Integer SwipeDetected(MotionEvent event) {
         switch (event.getAction()) {
@@ -353,7 +353,7 @@ public class Settings_1aActivity extends AppCompatActivity{
                     } else
                     {
                         // minimum distance for movement was not reached
-                        return NONE;
+                        return SWIPE_TAP;
                     }
                 } else
                 {
@@ -373,7 +373,7 @@ public class Settings_1aActivity extends AppCompatActivity{
                     } else
                     {
                         // the movement was too short to be considered a gesture
-                        return NONE;
+                        return SWIPE_TAP;
                     }
                 }
                 break;
@@ -383,7 +383,7 @@ public class Settings_1aActivity extends AppCompatActivity{
     }
 
 
-    static final int NONE = 10;
+    static final int SWIPE_TAP = 10;
     static final int SWIPE_UP = 1;
     static final int SWIPE_DOWN = 2;
     static final int SWIPE_LEFT = 3;

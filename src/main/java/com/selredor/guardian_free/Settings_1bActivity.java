@@ -331,20 +331,20 @@ public class Settings_1bActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        // Horizontal swipes on the child header switch the active child: a left swipe (3) goes to
-        // the next child, a right swipe (4) to the previous one. Returning true consumes
+        // Horizontal swipes on the child header switch the active child: a left swipe goes to the
+        // next child, a right swipe to the previous one. Returning true consumes
         // ACTION_DOWN. Without that, the ACTION_UP that completes the swipe would not reach this
         // listener.
         child.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (SwipeDetected(event)) {
-                    case 3:
+                    case MainActivity.SWIPE_LEFT:
                         Sub.nextChild(getApplicationContext());
                         find_x();
                         refreshView();
                         break;
-                    case 4:
+                    case MainActivity.SWIPE_RIGHT:
                         Sub.prevChild(getApplicationContext());
                         find_x();
                         refreshView();
@@ -361,12 +361,12 @@ public class Settings_1bActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 Intent intent;
                 switch (SwipeDetected(event)) {
-                    case 3:
+                    case MainActivity.SWIPE_LEFT:
                         intent = new Intent(getApplicationContext(), Settings_2Activity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         break;
-                    case 4:
+                    case MainActivity.SWIPE_RIGHT:
                         intent = new Intent(getApplicationContext(), Settings_1aActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -378,7 +378,8 @@ public class Settings_1bActivity extends AppCompatActivity {
     }
 
     // swipe detection function - "swipe" like touchscreen; left,right,up,down
-    // returns 3/4 for a horizontal swipe, 1/2 for a vertical one, 10 for a too short move, 0 otherwise
+    // returns SWIPE_LEFT/SWIPE_RIGHT for a horizontal swipe, SWIPE_UP/SWIPE_DOWN for a vertical one,
+    // SWIPE_TAP for a too short move, SWIPE_NONE otherwise
     private Integer SwipeDetected(MotionEvent event) {
         // Start coordinates are kept in fields between calls, so ACTION_DOWN must be seen before
         // ACTION_UP. Both touch listeners share these fields.
@@ -398,35 +399,35 @@ public class Settings_1bActivity extends AppCompatActivity {
                 //Need greater horizontal difference than minimum distance
                 if (Math.abs(delta_x) > Math.abs(delta_y)) {
                     // The test is strictly greater, so a move of exactly 30 pixels still counts as
-                    // too short and returns 10.
+                    // too short and returns SWIPE_TAP.
                     if (Math.abs(delta_x) > min_distance) {
                         if (delta_x < 0) {
-                            return 4;
+                            return MainActivity.SWIPE_RIGHT;
                         }
                         if (delta_x > 0) {
-                            return 3;
+                            return MainActivity.SWIPE_LEFT;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 } else {
-                    // A finger moving down gives a negative delta_y and returns 2; moving up
-                    // returns 1.
+                    // A finger moving down gives a negative delta_y and returns SWIPE_DOWN; moving up
+                    // returns SWIPE_UP.
                     if (Math.abs(delta_y) > min_distance) {
                         if (delta_y < 0) {
-                            return 2;
+                            return MainActivity.SWIPE_DOWN;
                         }
                         if (delta_y > 0) {
-                            return 1;
+                            return MainActivity.SWIPE_UP;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
                 break;
         }
-        // Callers act only on 3 and 4; 0, 1, 2 and 10 all lead to no action.
-        return 0;//		no detected swipe for 0== action_move ==etc.
+        // Callers act only on left and right swipes; the other codes lead to no action.
+        return MainActivity.SWIPE_NONE;//		no detected swipe for action_move etc.
     }
 
     /**

@@ -56,7 +56,7 @@ public class Settings_2Activity extends AppCompatActivity {
     private int delta_x;
     private int delta_y;
     /**
-     * A swipe whose larger axis moved 30 pixels or less counts as tiny (result 10). Exactly 30 is
+     * A swipe whose larger axis moved 30 pixels or less counts as tiny (SWIPE_TAP). Exactly 30 is
      * still tiny because the test is strictly greater.
      */
     private int min_distance = 30;
@@ -231,27 +231,27 @@ public class Settings_2Activity extends AppCompatActivity {
             // Always returns true so the layout keeps receiving the gesture. A listener that
             // declines ACTION_DOWN gets no ACTION_UP, and no swipe would ever be seen.
             public boolean onTouch(View touchView, MotionEvent motionEvent) {
-                // Codes 0, 1, 2 and 10 are ignored; only horizontal swipes navigate.
+                // Codes other than the horizontal swipes are ignored; only those navigate.
                 switch (SwipeDetected(motionEvent)) {
-                    case 0:
+                    case MainActivity.SWIPE_NONE:
                         break;
-                    case 1:
+                    case MainActivity.SWIPE_UP:
                         break;
-                    case 2:
+                    case MainActivity.SWIPE_DOWN:
                         break;
                     // A leftward swipe opens help, sliding in from the right. A rightward swipe
                     // goes to Settings_1b, sliding in from the left.
-                    case 3:  //if leftward swipe
+                    case MainActivity.SWIPE_LEFT:
                         Intent i3 = new Intent(getApplicationContext(), HelpActivity.class);
                         startActivity(i3);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         break;
-                    case 4:  //if rightward swipe
+                    case MainActivity.SWIPE_RIGHT:
                         Intent i4 = new Intent(getApplicationContext(), Settings_1bActivity.class);
                         startActivity(i4);
                         overridePendingTransition(R.anim.left_in, R.anim.right_out);
                         break;
-                    case 10:
+                    case MainActivity.SWIPE_TAP:
                         break;
                 }
                 return true;
@@ -262,61 +262,61 @@ public class Settings_2Activity extends AppCompatActivity {
     }
 
     /* new SWIPE method, returns int
-     * 0: no swipe detected
-     * 1: vertical upward swipe
-     * 2: vertical downward swipe
-     * 3: horizontal leftward swipe
-     * 4: horizontal rightward swipe
-     * 10: tiny swipe (was smaller than "min_distance")
+     * SWIPE_NONE: no swipe detected
+     * SWIPE_UP: vertical upward swipe
+     * SWIPE_DOWN: vertical downward swipe
+     * SWIPE_LEFT: horizontal leftward swipe
+     * SWIPE_RIGHT: horizontal rightward swipe
+     * SWIPE_TAP: tiny swipe (was smaller than "min_distance")
      */
     private Integer SwipeDetected(MotionEvent motionEvent) {
         // A swipe is judged only from the ACTION_DOWN and ACTION_UP positions. Moves and all other
-        // actions return 0, and the stored down point is kept until the next ACTION_DOWN.
+        // actions return SWIPE_NONE, and the stored down point is kept until the next ACTION_DOWN.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 down_x = (int) motionEvent.getX();
                 down_y = (int) motionEvent.getY();
-                return 0;
+                return MainActivity.SWIPE_NONE;
             case MotionEvent.ACTION_UP:
                 up_x = (int) motionEvent.getX();
                 up_y = (int) motionEvent.getY();
                 // Deltas are start minus end, so a finger moving right gives a negative delta_x.
-                // Example: down_x 100 and up_x 250 give delta_x -150, a rightward swipe (4).
+                // Example: down_x 100 and up_x 250 give delta_x -150, a rightward swipe.
                 delta_x = down_x - up_x;
                 delta_y = down_y - up_y;
                 // horizontal swipe detection
                 if (Math.abs(delta_x) > Math.abs(delta_y)) {
                     if (Math.abs(delta_x) > min_distance) {
                         if (delta_x < 0) {
-                            return 4;
+                            return MainActivity.SWIPE_RIGHT;
                         }
                         if (delta_x > 0) {
-                            return 3;
+                            return MainActivity.SWIPE_LEFT;
                         }
                     }
                     else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
                 // vertical swipe detection
                 else {
                     if (Math.abs(delta_y) > min_distance) {
                         // Screen y grows downward, so down_y 400 and up_y 500 give delta_y -100, a
-                        // downward swipe (2).
+                        // downward swipe.
                         if (delta_y < 0) {
-                            return 2;
-                        }  // down = 2
+                            return MainActivity.SWIPE_DOWN;
+                        }
                         if (delta_y > 0) {
-                            return 1;
-                        }  // upw  = 1
+                            return MainActivity.SWIPE_UP;
+                        }
                     }
                     else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
                 break;
         }
-        return 0;
+        return MainActivity.SWIPE_NONE;
     }
 
 

@@ -90,22 +90,22 @@ public class TermsActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent touchevent) {
 
                 Integer returnValue = SwipeDetected(touchevent);
-                // Vertical swipes, too short moves (10) and non-final events (0) leave the screen
-                // unchanged.
+                // Vertical swipes, too short moves (SWIPE_TAP) and non-final events (SWIPE_NONE)
+                // leave the screen unchanged.
                 switch (returnValue) {
-                    case 0:
+                    case MainActivity.SWIPE_NONE:
                         break;
-                    case 1:
+                    case MainActivity.SWIPE_UP:
                         break;
-                    case 2:
+                    case MainActivity.SWIPE_DOWN:
                         break;
-                    case 3:
+                    case MainActivity.SWIPE_LEFT:
                         Intent intent1 = new Intent(getApplicationContext(), FeedbackActivity.class);
                         startActivity(intent1);
                         TermsActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                         break;
-                    case 4:
+                    case MainActivity.SWIPE_RIGHT:
                         Intent intent2 = new Intent(getApplicationContext(), HelpActivity.class);
                         startActivity(intent2);
                         TermsActivity.this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -121,7 +121,7 @@ public class TermsActivity extends AppCompatActivity {
         });
     }
 
-    // returns 1..4 for the swipe direction, 10 for a too short move, 0 otherwise
+    // returns the swipe direction, SWIPE_TAP for a too short move, SWIPE_NONE otherwise
     private Integer SwipeDetected(MotionEvent event) {
         switch (event.getAction()) {
             // when user first touches the screen we get x and y coordinate
@@ -141,41 +141,41 @@ public class TermsActivity extends AppCompatActivity {
 
                 //horizontal swipe detection
                 if (Math.abs(delta_x) > Math.abs(delta_y)) {
-                    // The threshold is strict and in pixels, so a move of exactly 30 returns 10.
+                    // The threshold is strict and in pixels, so a move of exactly 30 returns
+                    // SWIPE_TAP.
                     if (Math.abs(delta_x) > min_distance) {
                         // left or right
                         if (delta_x < 0) {
-                            // A rightward swipe gives 4 (help), a leftward swipe gives 3
-                            // (feedback).
-                            return 4;
+                            // A rightward swipe opens help, a leftward swipe feedback.
+                            return MainActivity.SWIPE_RIGHT;
                         }
                         if (delta_x > 0) {
-                            return 3;
+                            return MainActivity.SWIPE_LEFT;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
 
                 } else {
                     if (Math.abs(delta_y) > min_distance) {
                         // top or down
                         if (delta_y < 0) {
-                            return 2;
+                            return MainActivity.SWIPE_DOWN;
                         }
                         if (delta_y > 0) {
-                            return 1;
+                            return MainActivity.SWIPE_UP;
                         }
                     } else {
-                        return 10;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
                 break;
             }
         }
 
-        // Every other action, including ACTION_MOVE, returns 0. The start point stays stored until
-        // the next ACTION_DOWN.
-        return 0;
+        // Every other action, including ACTION_MOVE, returns SWIPE_NONE. The start point stays
+        // stored until the next ACTION_DOWN.
+        return MainActivity.SWIPE_NONE;
     }
 
     public void openLegalNotice(View view) {
