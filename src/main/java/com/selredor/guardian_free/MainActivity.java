@@ -522,10 +522,10 @@ public class MainActivity extends AppCompatActivity {
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-                    // The monitor's first run is 120000 ms (2 minutes) after this point, against
-                    // 1000 ms for AlarmReceiver.
+                    // The monitor's first run is ALARMRECEIVER_DELAY_NORMAL (2 minutes) after this
+                    // point, against 1000 ms for AlarmReceiver.
                     manager.set(AlarmManager.ELAPSED_REALTIME,
-                            SystemClock.elapsedRealtime() + 120000L, pendingIntent);
+                            SystemClock.elapsedRealtime() + ALARMRECEIVER_DELAY_NORMAL, pendingIntent);
 
                 }
 

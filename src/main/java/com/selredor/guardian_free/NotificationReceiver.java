@@ -12,7 +12,8 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 /**
- * Places a call to the stored ICE number when a notification action sends Notif_Key 2.
+ * Places a call to the stored ICE number when a notification action sends Notif_Key
+ * NOTIF_RECEIVER_CALL_ICE.
  */
 public class NotificationReceiver extends BroadcastReceiver {
     @Override
@@ -24,12 +25,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Resources res = context.getResources();
 
-        // A missing extra reads as 0, so only intents carrying exactly 2 do anything. The action
-        // setting counts as enabled unless stored false.
+        // A missing extra reads as 0, so only intents carrying NOTIF_RECEIVER_CALL_ICE do anything.
+        // The action setting counts as enabled unless stored false.
         Integer key = intent.getIntExtra("Notif_Key",0);
         Log.d("Notif_receiver:", String.valueOf(key));
 
-        if (key==2 && sharedpreferences.getBoolean("EnableNotifActionKey", true)) {
+        if (key==MainActivity.NOTIF_RECEIVER_CALL_ICE && sharedpreferences.getBoolean("EnableNotifActionKey", true)) {
             String ice_phone_number = sharedpreferences.getString("ICE_PhoneKey","");
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + ice_phone_number));

@@ -20,7 +20,7 @@ public class SMSdeliveryBroadReceiver extends BroadcastReceiver {
 
     private Resources res;
     private SharedPreferences sharedpreferences;
-    private static final String ACTION_SMS_DELIVERED = "SMS_DELIVERED";
+    private static final String ACTION_SMS_DELIVERED = MainActivity.WD_ACTION_SMS_DELIVERED;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -34,7 +34,7 @@ public class SMSdeliveryBroadReceiver extends BroadcastReceiver {
         // isInteractive exists from API 20, so older devices fall back to isScreenOn. Toasts
         // appear only while the screen is on, but the log lines are always written.
         boolean screenOn;
-        if (Build.VERSION.SDK_INT >=20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenOn = pm.isInteractive();
         } else {
             screenOn = pm.isScreenOn();
@@ -42,7 +42,7 @@ public class SMSdeliveryBroadReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        if (action.equals("SELREDOR_GUARDIAN_MAIN_SMS_DELIVERED")) {
+        if (action.equals(ACTION_SMS_DELIVERED)) {
             // The result code is the one set when the delivery intent was fired. Codes other than
             // OK and CANCELED produce no toast and no log line.
             switch (getResultCode()) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 public class SMSsendBroadReceiver extends BroadcastReceiver {
 
     private Resources res;
-    private static final String ACTION_SMS_SENT = "SMS_SENT";
+    private static final String ACTION_SMS_SENT = MainActivity.WD_ACTION_SMS_SENT;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -31,13 +31,13 @@ public class SMSsendBroadReceiver extends BroadcastReceiver {
         // Same screen check as the delivery receiver: isInteractive from API 20, isScreenOn before
         // that. No toast is shown while the screen is off.
         boolean screenOn;
-        if (Build.VERSION.SDK_INT >=20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenOn = pm.isInteractive();
         } else {
             screenOn = pm.isScreenOn();
         }
 
-        if (action.equals("SELREDOR_GUARDIAN_MAIN_SMS_SENT")) {
+        if (action.equals(ACTION_SMS_SENT)) {
             // Only the listed SmsManager error codes get a toast. Any other failure code passes
             // silently, and no failure is logged.
             switch (getResultCode()) {

@@ -112,7 +112,7 @@ public class Settings_2Activity extends AppCompatActivity {
 
 
         // powerMode Button coding
-        if(android.os.Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
@@ -128,7 +128,7 @@ public class Settings_2Activity extends AppCompatActivity {
 
 
         // START dialog for BateryOptimization:
-        if(android.os.Build.VERSION.SDK_INT >=23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
@@ -476,7 +476,7 @@ public class Settings_2Activity extends AppCompatActivity {
     public void powerMode(View view){
         // The annotation only warns at build time, so this runtime check keeps older devices away
         // from the API 23 calls. Below 23 the button does nothing.
-        if(android.os.Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);

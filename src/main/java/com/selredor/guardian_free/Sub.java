@@ -107,7 +107,7 @@ public final class Sub {
                     prefs.getString("ICE_PhoneKey", "").length()>5))
                  s_notification_message += res.getString(R.string.Notif_continue) ;
             if (prefs.getBoolean("EnableNotifActionKey",true) && prefs.getString("ICE_PhoneKey", "").length()>5)
-                notifyIntent.putExtra("Notif_Key", 2);
+                notifyIntent.putExtra("Notif_Key", MainActivity.NOTIF_RECEIVER_CALL_ICE);
         }
         PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -157,7 +157,7 @@ public final class Sub {
         }
         builder.setStyle(notificationStyle);
         // Send the notification.
-        mNM.notify(1708, builder.build());
+        mNM.notify(MainActivity.NOTIFICATION_NR_MAIN, builder.build());
     }
     protected static void addNotification2(Context context,String s_message) {
         context.getSharedPreferences("Guardian_watchdog_SP_V1", 0);
@@ -187,7 +187,7 @@ public final class Sub {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         builder.setContentIntent(resultPendingIntent);
-        mNM.notify(1709, builder.build());
+        mNM.notify(MainActivity.NOTIFICATION_NR_EXCEPTION, builder.build());
     }
     protected static void checkPrefs(Context mContext){
         SharedPreferences mPrefs = mContext.getSharedPreferences("Guardian_watchdog_SP_V1", 0);
@@ -530,8 +530,7 @@ public final class Sub {
         URL=URL_header + korrektur;
         if(phoneNumber.length() >4) {
             SmsManager smsManager = SmsManager.getDefault();
-            int SIM_version = Build.VERSION.SDK_INT;
-            if (SIM_version >= 22){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 Log.d("Sub.sendCode ", "Checking SubscriptionId");
                 try{
                     int subscriptionId = smsManager.getSubscriptionId();
