@@ -109,7 +109,7 @@ public class FeedbackActivity extends AppCompatActivity {
         try {
             PackageInfo packageInfo = pManager.getPackageInfo(packageName, 0);
             versionName = packageInfo.versionName;
-            versionCode = pManager.getPackageInfo(packageName, 0).versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1680,7 +1680,6 @@ public class MainActivity extends AppCompatActivity {
 
 
         ((Toolbar) findViewById(R.id.my_toolbar)).setTitle(heading);
-        sharedpreferences.getBoolean(OnOff, false);
 
         refreshView();
 

@@ -81,8 +81,6 @@ public class ReceiveSMS extends BroadcastReceiver {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        mContext.getResources();
-
         try {
 
             if (bundle != null) {
@@ -212,11 +210,11 @@ public class ReceiveSMS extends BroadcastReceiver {
             String message = "";
             for (int i = 0; i < messageEnc.length(); i++) {
                 // decrypted char = encrypted char - key
-                c = (char) (byte) (messageEnc.charAt(i) - (byte) Sub.key_table_original_2[key_number]);
+                c = (char) (byte) (messageEnc.charAt(i) - (byte) key_table[key_number]);
                 message += c.toString();
                 // key = key + table[key]
                 key  = key_number;
-                key += Sub.key_table_original_2[key];
+                key += key_table[key];
                 if (key > 99) key = key-99;
                 if (key < 0 ) key = key+99;
                 key_number = key;
@@ -281,10 +279,7 @@ public class ReceiveSMS extends BroadcastReceiver {
                                 // if exception then send a notification
                                 Boolean notif = sharedPref.getBoolean("EnableNotifKey", true);
                                 if (notif) {
-                                    String notif_inbox_x1 = "" + sharedPref.getString(name_x, "");
-                                    String notif_inbox_x2 = notif_inbox_x1 + ": ";
-                                    String notif_inbox_x3 = notif_inbox_x2 + s_exception;
-                                    Sub.addNotification2(mContext, notif_inbox_x3);
+                                    Sub.addNotification2(mContext, sharedPref.getString(name_x, "") + ": " + s_exception);
                                 }
                             } else if (part.substring(1, 2).equals("F")) {
                                 String status = part.substring(2);

@@ -135,8 +135,7 @@ public class Settings_1aActivity extends AppCompatActivity{
         myToolbar.setNavigationIcon(R.drawable.icon_white_arrow);
 
 
-        TextView textView = (TextView)findViewById(R.id.passWordInfo);
-        passwordInfo = textView;
+        passwordInfo = (TextView) findViewById(R.id.passWordInfo);
         child = (RelativeLayout) findViewById(R.id.child);
         childIndex = (TextView) findViewById(R.id.childIndex);
         nameX = (TextView) findViewById(R.id.childName);

@@ -770,7 +770,6 @@ public class Settings_1bActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 sharedpreferences = getApplicationContext().getSharedPreferences("Guardian_watchdog_SP_V1", 0);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                getApplicationContext().getResources();
                 String command = "";
 
                 // The read request is the bare "&RP" field. Unlike send, no timestamp is stored
@@ -803,7 +802,6 @@ public class Settings_1bActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 sharedpreferences = getApplicationContext().getSharedPreferences("Guardian_watchdog_SP_V1", 0);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                getApplicationContext().getResources();
                 String command = "";
 
                 // Recomputes the keys so the message describes the child that is active when Yes
@@ -820,7 +818,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                 // hours is "0720". The dialog limits (6 and 12 hours) keep every value within four
                 // digits.
                 NumberFormat formatter = new DecimalFormat("0000");
-                command += String.valueOf(formatter.format(sharedpreferences.getInt(junior_extra_bedTime_hour_x, 0) * 60));
+                command += formatter.format(sharedpreferences.getInt(junior_extra_bedTime_hour_x, 0) * 60);
                 // Seven flags in fixed Monday-to-Sunday order, directly after the four-digit
                 // bedtime. Reordering or dropping a block shifts every later field of the message.
                 if (sharedpreferences.getBoolean(junior_extra_bedTime_mon_x, false)) {
@@ -910,7 +908,7 @@ public class Settings_1bActivity extends AppCompatActivity {
                 // The holiday count is padded to two digits, so 7 becomes "07". The dialog limit
                 // of 99 keeps it at exactly two.
                 NumberFormat formatter2 = new DecimalFormat("00");
-                command += String.valueOf(formatter2.format(sharedpreferences.getInt(junior_extra_holidays_x, 0)));
+                command += formatter2.format(sharedpreferences.getInt(junior_extra_holidays_x, 0));
 
                 command += "&P";
                 if (sharedpreferences.getBoolean(junior_place_mon_x, false)) {

@@ -1,6 +1,5 @@
 package com.selredor.guardian_free;
 
-import android.app.KeyguardManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -43,7 +42,6 @@ public final class Sub {
         Calendar c = Calendar.getInstance();
         int CurrentHour = c.get(Calendar.HOUR_OF_DAY);
         int CurrentMinute = c.get(Calendar.MINUTE);
-        c.get(Calendar.DAY_OF_WEEK);
         int CurrentTotal = CurrentHour*100 + CurrentMinute;
 
         String startTimes[] = startPauseTime.split(":");
@@ -76,7 +74,7 @@ public final class Sub {
         else min_to_pause = 60*(24 - CurrentHour + StartHour);
         min_to_pause += StartMinute - CurrentMinute;
         if (min_to_pause < 0) min_to_pause += 24*60; // start minute already past in the start hour
-        editor.putInt("Junior_rest_minutes_to_pauseKey",0 + min_to_pause);
+        editor.putInt("Junior_rest_minutes_to_pauseKey", min_to_pause);
         editor.apply();
         boolean Pause = false;
         if(EndTotal > StartTotal) {
@@ -97,7 +95,6 @@ public final class Sub {
     }
     protected static void addNotification(Context context,String s_message2) {
         SharedPreferences prefs = context.getSharedPreferences("Guardian_watchdog_SP_V1", 0);
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         Resources res = context.getResources();
         String s_notification_title = res.getString(R.string.Notif_title);
         String s_notification_message = res.getString(R.string.Notif_lockICE)+ " " + s_message2;
@@ -115,7 +112,7 @@ public final class Sub {
         NotificationManager mNM = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        CharSequence notification_channel = (CharSequence)res.getString(R.string.Notification_channel);
+        CharSequence notification_channel = res.getString(R.string.Notification_channel);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("channel-01", notification_channel,NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setSound(null, null);
@@ -143,7 +140,7 @@ public final class Sub {
         }
         // see docs for an expanded notification : InboxStyle
         NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle();
-        String notificationLines[] = {(String)s_notification_message,
+        String notificationLines[] = {s_notification_message,
                 prefs.getString("NotifLine1Key", ""),
                 prefs.getString("NotifLine2Key", ""),
                 prefs.getString("NotifLine3Key", ""),
@@ -160,13 +157,11 @@ public final class Sub {
         mNM.notify(MainActivity.NOTIFICATION_NR_MAIN, builder.build());
     }
     protected static void addNotification2(Context context,String s_message) {
-        context.getSharedPreferences("Guardian_watchdog_SP_V1", 0);
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         Resources res = context.getResources();
         String s_title = res.getString(R.string.Notif_title);
         NotificationManager mNM = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        CharSequence notification_channel = (CharSequence)res.getString(R.string.Notification_channel);
+        CharSequence notification_channel = res.getString(R.string.Notification_channel);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("channel-02", notification_channel, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setSound(null, null);
