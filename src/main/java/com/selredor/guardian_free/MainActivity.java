@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
     private Resources res;
     private TextView passwordInfo;
     private Button btnSet, btnStatus, btnShowLocation, btnAddUsage, btnReduceUsage, btnCallBack, btnLock, btnMessage;
-    private Context mContest;
+    private Context mContext;
     protected static final String NotifLine1 = "NotifLine1Key";
     protected static final String NotifLine2 = "NotifLine2Key";
     protected static final String NotifLine3 = "NotifLine3Key";
@@ -427,9 +427,9 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
         setContentView(R.layout.activity_main);
-        mContest = getApplicationContext();
+        mContext = getApplicationContext();
 
-        sharedpreferences = mContest.getSharedPreferences(mypreference,
+        sharedpreferences = mContext.getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
         res = getResources();
 
         Drawable drawable;
-        drawable = ContextCompat.getDrawable(mContest, R.drawable.ic_stat_menu);
+        drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_stat_menu);
 
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -490,12 +490,12 @@ public class MainActivity extends AppCompatActivity {
                 // exists, and that null is taken as "not yet scheduled". Matching includes the
                 // target component, so AlarmReceiver and AlarmReceiverMoni are checked separately
                 // even though both use request code 0.
-                Intent alarmIntent = new Intent(mContest, AlarmReceiver.class);
-                boolean alarmUp = (PendingIntent.getBroadcast(mContest, 0,
+                Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
+                boolean alarmUp = (PendingIntent.getBroadcast(mContext, 0,
                         alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
                  if (!alarmUp) {
                      PendingIntent pendingIntent = PendingIntent
-                             .getBroadcast(mContest, 0, alarmIntent,
+                             .getBroadcast(mContext, 0, alarmIntent,
                                      PendingIntent.FLAG_UPDATE_CURRENT);
                      AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                      // One-shot alarm 1000 ms from now on the elapsed-time clock. ELAPSED_REALTIME
@@ -507,18 +507,18 @@ public class MainActivity extends AppCompatActivity {
                      // scheduled AlarmReceiver, not when it was already pending.
                      editor.putBoolean(BackgroundServiceDone, true);
                      editor.apply();
-                     Toast.makeText(mContest, res.getString(R.string.Toast_AlarmRec_started), Toast.LENGTH_LONG).show();
+                     Toast.makeText(mContext, res.getString(R.string.Toast_AlarmRec_started), Toast.LENGTH_LONG).show();
                  }
 
-                Intent alarmIntentMoni = new Intent(mContest, AlarmReceiverMoni.class);
+                Intent alarmIntentMoni = new Intent(mContext, AlarmReceiverMoni.class);
 
                 alarmUp = (PendingIntent
-                        .getBroadcast(mContest, 0, alarmIntentMoni,
+                        .getBroadcast(mContext, 0, alarmIntentMoni,
                                 PendingIntent.FLAG_NO_CREATE) != null);
 
                 if (!alarmUp) {
                     PendingIntent pendingIntent = PendingIntent
-                            .getBroadcast(mContest, 0, alarmIntentMoni,
+                            .getBroadcast(mContext, 0, alarmIntentMoni,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
@@ -610,8 +610,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        PackageManager manager = mContest.getPackageManager();
-        String packageName = mContest.getPackageName();
+        PackageManager manager = mContext.getPackageManager();
+        String packageName = mContext.getPackageName();
         Integer currentVersionCode = 0;
 
         try {
@@ -728,19 +728,19 @@ public class MainActivity extends AppCompatActivity {
         name = sharedpreferences.getString(name_x, "");
 
         if (TextUtils.isEmpty(phoneNr)) {
-            Toast.makeText(mContest, res.getString(R.string.Wrong_phone_number_format) + " : " + phoneNr, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, res.getString(R.string.Wrong_phone_number_format) + " : " + phoneNr, Toast.LENGTH_LONG).show();
         } else if (phoneNr.length() < 3) {
-            Toast.makeText(mContest, res.getString(R.string.Wrong_phone_number_format) + " : " + phoneNr, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, res.getString(R.string.Wrong_phone_number_format) + " : " + phoneNr, Toast.LENGTH_LONG).show();
 
         } else {
 
             if (phoneNr.length() < 5)
-                Toast.makeText(mContest, res.getString(R.string.Wrong_phone_number_format) + "??? : " + phoneNr, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, res.getString(R.string.Wrong_phone_number_format) + "??? : " + phoneNr, Toast.LENGTH_LONG).show();
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (phoneNr.equals("") || phoneNr.isEmpty()) {
-                    Toast.makeText(mContest, res.getString(R.string.Toast_no_phone_number), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, res.getString(R.string.Toast_no_phone_number), Toast.LENGTH_LONG).show();
                 } else {
                     final Resources res = getResources();
                     android.support.v7.app.AlertDialog.Builder alertbox = new android.support.v7.app.AlertDialog.Builder(this);
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
 
                             Log.d("MainActivity: ", "PHONE CALL" + " " + name + " " + phoneNr);
-                            Toast.makeText(mContest, res.getString(R.string.PHONE_CALL) + name, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, res.getString(R.string.PHONE_CALL) + name, Toast.LENGTH_LONG).show();
 
                         }
                     });
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             } else {
-                Toast.makeText(mContest, res.getString(R.string.Enable_to_call_phone_missing_permission), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, res.getString(R.string.Enable_to_call_phone_missing_permission), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -827,13 +827,13 @@ public class MainActivity extends AppCompatActivity {
                             // above 999999. Example: "+4912" with "1234" is saved, while
                             // "04912345" is refused for the missing "+".
                             if (TextUtils.isEmpty(phoneNr)) {
-                                Toast.makeText(mContest, res.getString(R.string.Wrong_phone_number_format), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, res.getString(R.string.Wrong_phone_number_format), Toast.LENGTH_LONG).show();
                             } else if (phoneNr.length() < 5) {
-                                Toast.makeText(mContest, res.getString(R.string.Phone_number_too_short), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, res.getString(R.string.Phone_number_too_short), Toast.LENGTH_LONG).show();
                             } else if (!(phoneNr.substring(0, 1).equals("+"))) {
-                                Toast.makeText(mContest, res.getString(R.string.Phone_should_begin_plus), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, res.getString(R.string.Phone_should_begin_plus), Toast.LENGTH_LONG).show();
                             } else if (passwordValue == null || passwordValue > 999999) {
-                                Toast.makeText(mContest, res.getString(R.string.Password_wrong), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, res.getString(R.string.Password_wrong), Toast.LENGTH_LONG).show();
 
                             } else {
                                 editor.putString(name_x, name.getText().toString());
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public void askStatus(View vieww) {
+    public void askStatus(View view) {
         final SharedPreferences sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -894,7 +894,7 @@ public class MainActivity extends AppCompatActivity {
                     // Sends the code string to the active child's stored number. The view refresh
                     // 10000 ms later shows whatever status is stored by then; anything stored
                     // afterwards appears only at a later refresh.
-                    Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), "&RS");
+                    Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), "&RS");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void showLocation(View vieww) {
+    public void showLocation(View view) {
         final SharedPreferences sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), "&LR");
+                    Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), "&LR");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void addTime(View vieww) {
+    public void addTime(View view) {
         final SharedPreferences sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity {
                                 codeString = codeString + "&HB" + Sub.secondsToStringTime2(paraTimeInt * 60);
                             }
                             if (addScreen.isChecked() || addInternet.isChecked() || delayBedtime.isChecked()) {
-                                Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), codeString);
+                                Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), codeString);
                             }
 
                             editor.putInt(add_time_x, paraTimeInt);
@@ -1085,7 +1085,7 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
-    public void reduceTime(View vieww) {
+    public void reduceTime(View view) {
         final SharedPreferences sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -1153,7 +1153,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             if (redScreen.isChecked() || redInternet.isChecked() || earlierBedtime.isChecked() || block.isChecked()) {
-                                Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), codeString);
+                                Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), codeString);
                             }
 
                             editor.putInt(reduce_time_x, paraTimeInt);
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
-    public void callBack(View vieww) {
+    public void callBack(View view) {
         final Resources res = getResources();
 
         android.support.v7.app.AlertDialog.Builder builder = null;
@@ -1192,7 +1192,7 @@ public class MainActivity extends AppCompatActivity {
                 final SharedPreferences.Editor editor = sharedpreferences.edit();
 
                 try {
-                    Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), "&TC");
+                    Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), "&TC");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void lockPhone(View vieww) {
+    public void lockPhone(View view) {
         final Resources res = getResources();
         android.support.v7.app.AlertDialog.Builder builder = null;
 
@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.NewPinOk), Toast.LENGTH_LONG).show();
                         if (TextUtils.isDigitsOnly(pinStr)) {
                             message = "&TL" + pinStr;
-                            Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), message);
+                            Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), message);
                         }
                     }
                 } catch (Exception e1) {
@@ -1258,7 +1258,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void message(View vieww) {
+    public void message(View view) {
         final SharedPreferences sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -1365,7 +1365,7 @@ public class MainActivity extends AppCompatActivity {
                                 codeString = "&Q4" + textString;
                             }
                             if (mes1.isChecked() || mes2.isChecked() || mes3.isChecked() || mes4.isChecked()) {
-                                Sub.sendCode(mContest, sharedpreferences.getString(number_x, ""), codeString);
+                                Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), codeString);
                             }
 
                             editor.putString(prio_message_x, textString);

@@ -982,65 +982,65 @@ public class Settings_1aActivity extends AppCompatActivity{
                 Resources res = getApplicationContext().getResources();
 
 
-                String code = "", child;
+                String code = "", part;
                 //CREATE CODE SECTION--------------------
 
                 boolean flag = sharedpreferences.getBoolean(onoff_x, false);
-                child = "";
+                part = "";
                 // Every getBoolean in this code defaults to false, as refreshView shows a key that
                 // was never stored: an unchecked box is sent as "N".
                 if (flag) {
-                    child = "&DY";
+                    part = "&DY";
                 } else {
-                    child = "&DN";
+                    part = "&DN";
                 }
-                code = code + child;
+                code = code + part;
 
-                child = sharedpreferences.getString(startPauseTime_x, "");
-                code = code + "&EB" +child;
-                child = sharedpreferences.getString(endPauseTime_x, "");
-                code = code + "&EE" +child;
+                part = sharedpreferences.getString(startPauseTime_x, "");
+                code = code + "&EB" +part;
+                part = sharedpreferences.getString(endPauseTime_x, "");
+                code = code + "&EE" +part;
 
-                child = Sub.secondsToStringTime2(sharedpreferences.getInt(screenSetTime_x, 0));
-                code = code + "&FS" +child;
-                child = Sub.secondsToStringTime2(sharedpreferences.getInt(internetSetTime_x, 0));
-                code = code + "&FI" +child;
+                part = Sub.secondsToStringTime2(sharedpreferences.getInt(screenSetTime_x, 0));
+                code = code + "&FS" +part;
+                part = Sub.secondsToStringTime2(sharedpreferences.getInt(internetSetTime_x, 0));
+                code = code + "&FI" +part;
 
                 code = code + "&J";
 
                 if (sharedpreferences.getBoolean(enableWifiDisable_x, false)) {
-                    child ="Y";
+                    part ="Y";
                 } else {
-                    child = "N";
+                    part = "N";
                 }
-                code = code + child;
+                code = code + part;
                 if (sharedpreferences.getBoolean(enableScreenDisable_x, false)) {
-                    child ="Y";
+                    part ="Y";
                 } else {
-                    child = "N";
+                    part = "N";
                 }
-                code = code + child;
+                code = code + part;
                 if (sharedpreferences.getBoolean(enableSound_x, false)) {
-                    child ="Y";
+                    part ="Y";
                 } else {
-                    child = "N";
+                    part = "N";
                 }
-                code = code + child;
+                code = code + part;
 
                 code = code + "&K";
 
                 if (sharedpreferences.getBoolean(sendStatusNeeded_x, false)) {
-                    child ="Y";
+                    part ="Y";
                 } else {
-                    child = "N";
+                    part = "N";
                 }
-                code = code + child;
+                code = code + part;
                 if (sharedpreferences.getBoolean(sendStatusEveryMorning_x, false)) {
-                    child ="Y";
+                    part ="Y";
                 } else {
-                    child = "N";
+                    part = "N";
                 }
-                code = code + child;
+                code = code + part;
 
 
 

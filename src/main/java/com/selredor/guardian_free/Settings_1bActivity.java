@@ -497,10 +497,10 @@ public class Settings_1bActivity extends AppCompatActivity {
      */
     void refreshView() {
         find_x();
-        String etExString2 = String.valueOf(sharedpreferences.getInt("MaxNumberChildsKey", 0));
+        String maxChildren = String.valueOf(sharedpreferences.getInt("MaxNumberChildsKey", 0));
         // Shows the active index over the child count, e.g. index 2 of 3 children reads "2/3"
         // after the Child label.
-        childIndex.setText(res.getString(R.string.Child) + " " + String.valueOf(sharedpreferences.getInt("ActNumberChildKey", 0)) + "/" + etExString2);
+        childIndex.setText(res.getString(R.string.Child) + " " + String.valueOf(sharedpreferences.getInt("ActNumberChildKey", 0)) + "/" + maxChildren);
         nameX.setText(sharedpreferences.getString(name_x, ""));
         phoneX.setText("(" + sharedpreferences.getString(number_x, "") + ")");
         readX.setText("(" + sharedpreferences.getString(read_last_x, "") + ")");
@@ -776,10 +776,10 @@ public class Settings_1bActivity extends AppCompatActivity {
                 // for it.
                 command += "&RP";
 
-                //				use receipient==child's number
+                //				use recipient==child's number
                 String recipient = sharedpreferences.getString(number_x, "");
 
-                //				send command, recipient and message text - via Subrutines
+                //				send command, recipient and message text - via Sub
                 Sub.sendCode(getApplicationContext(), recipient, command);
             }
         });
@@ -917,11 +917,11 @@ public class Settings_1bActivity extends AppCompatActivity {
                     command += "N";
                 }
 
-                //				use receipient==child's number
-                String recepient = sharedpreferences.getString(number_x, "");
+                //				use recipient==child's number
+                String recipient = sharedpreferences.getString(number_x, "");
 
-                //				send command, recipient and message text - via Subrutines
-                Sub.sendCode(getApplicationContext(), recepient, command);
+                //				send command, recipient and message text - via Sub
+                Sub.sendCode(getApplicationContext(), recipient, command);
                 // Stored under the active child's key only after sendCode returns. refreshView
                 // shows it in parentheses in sendX.
                 String sendDate = new SimpleDateFormat("d.MM.yyy, HH:mm").format(Calendar.getInstance().getTime());
