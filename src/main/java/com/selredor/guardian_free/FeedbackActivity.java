@@ -123,8 +123,8 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent myIntent;
-                // Codes come from SwipeDetected. Only left and right swipes navigate; the other codes
-                // leave the screen as it is.
+                // Codes come from SwipeDetected. Only left and right swipes navigate; the other
+                // codes leave the screen as it is.
                 switch (SwipeDetected(event)) {
                     case MainActivity.SWIPE_NONE:
                         break;
@@ -151,8 +151,8 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns SWIPE_NONE for every action other than ACTION_UP, including ACTION_DOWN, ACTION_MOVE and
-     * ACTION_CANCEL. On ACTION_UP the larger of the two travels picks the axis, with ties going to
+     * Returns SWIPE_NONE for every action other than ACTION_UP, including ACTION_DOWN, ACTION_MOVE
+     * and ACTION_CANCEL. On ACTION_UP the larger of the two travels picks the axis, with ties going to
      * the vertical one. It returns SWIPE_TAP when that travel is 30 pixels or less.
      */
     private Integer SwipeDetected(MotionEvent event) {

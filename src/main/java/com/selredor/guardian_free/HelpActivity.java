@@ -69,8 +69,8 @@ public class HelpActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent myIntent;
-                // A left swipe opens TermsActivity and a right swipe Settings_2Activity. Every other
-                // code does nothing.
+                // A left swipe opens TermsActivity and a right swipe Settings_2Activity. Every
+                // other code does nothing.
                 switch (SwipeDetected(event)) {
                     case MainActivity.SWIPE_NONE:
                         break;

@@ -378,8 +378,8 @@ public class Settings_1bActivity extends AppCompatActivity {
     }
 
     // swipe detection function - "swipe" like touchscreen; left,right,up,down
-    // returns SWIPE_LEFT/SWIPE_RIGHT for a horizontal swipe, SWIPE_UP/SWIPE_DOWN for a vertical one,
-    // SWIPE_TAP for a too short move, SWIPE_NONE otherwise
+    // returns SWIPE_LEFT/SWIPE_RIGHT for a horizontal swipe, SWIPE_UP/SWIPE_DOWN for a vertical
+    // one, SWIPE_TAP for a too short move, SWIPE_NONE otherwise
     private Integer SwipeDetected(MotionEvent event) {
         // Start coordinates are kept in fields between calls, so ACTION_DOWN must be seen before
         // ACTION_UP. Both touch listeners share these fields.
@@ -411,8 +411,8 @@ public class Settings_1bActivity extends AppCompatActivity {
                         return MainActivity.SWIPE_TAP;
                     }
                 } else {
-                    // A finger moving down gives a negative delta_y and returns SWIPE_DOWN; moving up
-                    // returns SWIPE_UP.
+                    // A finger moving down gives a negative delta_y and returns SWIPE_DOWN; moving
+                    // up returns SWIPE_UP.
                     if (Math.abs(delta_y) > min_distance) {
                         if (delta_y < 0) {
                             return MainActivity.SWIPE_DOWN;
