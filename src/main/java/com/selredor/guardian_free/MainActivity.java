@@ -1239,10 +1239,8 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.NewPinWrong), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), res.getString(R.string.NewPinOk), Toast.LENGTH_LONG).show();
-                        if (TextUtils.isDigitsOnly(pinStr)) {
-                            message = "&TL" + pinStr;
-                            Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), message);
-                        }
+                        message = "&TL" + pinStr;
+                        Sub.sendCode(mContext, sharedpreferences.getString(number_x, ""), message);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
