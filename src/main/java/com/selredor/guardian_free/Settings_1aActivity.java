@@ -260,14 +260,14 @@ public class Settings_1aActivity extends AppCompatActivity{
                 // rebuilt and the view redrawn so the screen follows the newly selected child.
                 switch (SwipeDetected(event)) {
 
-                    case SWIPE_LEFT:
+                    case MainActivity.SWIPE_LEFT:
                         Sub.nextChild(getApplicationContext());
                         find_x();
                         refreshView();
 
                         break;
 
-                    case SWIPE_RIGHT:
+                    case MainActivity.SWIPE_RIGHT:
                         Sub.prevChild(getApplicationContext());
                         find_x();
                         refreshView();
@@ -290,13 +290,13 @@ public class Settings_1aActivity extends AppCompatActivity{
 
                 switch (SwipeDetected(event)) {
 
-                    case SWIPE_LEFT:
+                    case MainActivity.SWIPE_LEFT:
                         Intent intent = new Intent(getApplicationContext(), Settings_1bActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         break;
 
-                    case SWIPE_RIGHT:
+                    case MainActivity.SWIPE_RIGHT:
                         Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent2);
                         overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -312,19 +312,19 @@ public class Settings_1aActivity extends AppCompatActivity{
 
 
     /**
-     * Turns a DOWN/UP pair into a swipe direction. DOWN stores the start point and returns 0. UP
-     * compares the displacement on the dominant axis with min_distance (30 px). Example: down at
-     * x=200 and up at x=150 give delta_x = 50, which is larger than 30 and positive, so the result
-     * is SWIPE_LEFT. A shorter move returns SWIPE_TAP, and MOVE or any other action returns 0.
-     * Neither 0 nor SWIPE_TAP matches a case in the callers, so nothing happens for them. The start
-     * point lives in fields shared by both touch listeners.
+     * Turns a DOWN/UP pair into one of MainActivity's swipe codes. DOWN stores the start point and
+     * returns SWIPE_NONE. UP compares the displacement on the dominant axis with min_distance
+     * (30 px). Example: down at x=200 and up at x=150 give delta_x = 50, which is larger than 30
+     * and positive, so the result is SWIPE_LEFT. A shorter move returns SWIPE_TAP, and MOVE or any
+     * other action SWIPE_NONE. Neither matches a case in the callers, so nothing happens for them.
+     * The start point lives in fields shared by both touch listeners.
      */
     private Integer SwipeDetected(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 down_x = (int) event.getX();
                 down_y = (int) event.getY();
-                return 0;
+                return MainActivity.SWIPE_NONE;
             }
             case MotionEvent.ACTION_UP: {
                 up_x = (int) event.getX();
@@ -342,17 +342,17 @@ public class Settings_1aActivity extends AppCompatActivity{
                         // negative displacement: the finger moved to the right
                         if (delta_x < 0)
                         {
-                            return SWIPE_RIGHT;
+                            return MainActivity.SWIPE_RIGHT;
                         }
                         // positive displacement: the finger moved to the left
                         if (delta_x > 0)
                         {
-                            return SWIPE_LEFT;
+                            return MainActivity.SWIPE_LEFT;
                         }
                     } else
                     {
                         // minimum distance for movement was not reached
-                        return SWIPE_TAP;
+                        return MainActivity.SWIPE_TAP;
                     }
                 } else
                 {
@@ -362,31 +362,25 @@ public class Settings_1aActivity extends AppCompatActivity{
                         // negative displacement: the finger moved down
                         if (delta_y < 0)
                         {
-                            return SWIPE_DOWN;
+                            return MainActivity.SWIPE_DOWN;
                         }
                         // positive displacement: the finger moved up
                         if (delta_y > 0)
                         {
-                            return SWIPE_UP;
+                            return MainActivity.SWIPE_UP;
                         }
                     } else
                     {
                         // the movement was too short to be considered a gesture
-                        return SWIPE_TAP;
+                        return MainActivity.SWIPE_TAP;
                     }
                 }
                 break;
             }
         }
-        return 0;
+        return MainActivity.SWIPE_NONE;
     }
 
-
-    static final int SWIPE_TAP = 10;
-    static final int SWIPE_UP = 1;
-    static final int SWIPE_DOWN = 2;
-    static final int SWIPE_LEFT = 3;
-    static final int SWIPE_RIGHT = 4;
 
     /**
      * Button counterpart of the left swipe on the child header.
